@@ -67,7 +67,7 @@ public class MainActivityTest {
                 launch();
                 int sent = 0;
                 for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                        if (intent.getAction().equals("com.android.launcher.action.INSTALL_SHORTCUT")) {
+                        if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(intent.getAction())) {
                                 sent++;
                                 assertEquals("Sale On Hai", intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
                                 Intent start = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
