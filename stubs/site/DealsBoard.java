@@ -34,7 +34,7 @@ public class DealsBoard {
                         exchange.close();
                 });
                 server.start();
-                // A JVM takes one factory, so it reads the port of the latest start.
+                // A JVM takes one factory: it reads the latest port.
                 if (port == 0) {
                         URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
                                 protected URLConnection openConnection(URL url) throws IOException {

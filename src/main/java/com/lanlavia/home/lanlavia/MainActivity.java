@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -64,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
 
                 String TestMobileID = "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX";
                 MobileAds.initialize(this,(TestMobileID));
-                // Pages are fetched on the main thread, so network access there is allowed
+                // Network access on the main thread is allowed
                 if (android.os.Build.VERSION.SDK_INT > 9) {
                         StrictMode.ThreadPolicy policy =
                                 new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -76,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
                 button_hot.setTextColor(Color.RED);
                 button_fresh.setBackgroundColor(Color.GRAY);
                 button_fresh.setTextColor(Color.BLACK);
-                getAndDisplayData();
+                AsyncTask.execute(this::getAndDisplayData);
         }
         public void getHotSale(View v){
                 Button button_hot = (Button) findViewById(R.id.button_hot);
@@ -86,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
                 button_fresh.setBackgroundColor(Color.GRAY);
                 button_fresh.setTextColor(Color.BLACK);
                 url = "https://deals-board.example/";
-                getAndDisplayData();
+                AsyncTask.execute(this::getAndDisplayData);
         }
         /**
          * Mirrors getHotSale with the highlight swapped and the "new" listing URL.
@@ -99,16 +100,15 @@ public class MainActivity extends AppCompatActivity {
                 button_hot.setBackgroundColor(Color.GRAY);
                 button_hot.setTextColor(Color.BLACK);
                 url = "https://deals-board.example/new";
-                getAndDisplayData();
+                AsyncTask.execute(this::getAndDisplayData);
         }
         /**
-         * Runs the page fetch synchronously on the calling thread. It relies on the permissive
-         * thread policy set in onCreate. Each call also requests a fresh ad.
+         * Runs in the background, one call at a time, and hands the ad and rows to the UI thread.
          */
         public void getAndDisplayData(){
                 mAdView = (AdView) findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                mAdView.loadAd(adRequest);
+                runOnUiThread(() -> mAdView.loadAd(adRequest));
                 lvProduct = (ListView)findViewById(R.id.listview_sales);
                 // A new list on every call means switching tabs replaces the rows instead of
                 // appending to them.
@@ -164,6 +164,6 @@ public class MainActivity extends AppCompatActivity {
                 // or parse throws, the list is shown with the rows gathered before the exception,
                 // or empty.
                 adapter = new ProductListAdapter(getApplicationContext(),mProductList);
-                lvProduct.setAdapter(adapter);
+                runOnUiThread(() -> lvProduct.setAdapter(adapter));
         }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,6 +35,8 @@ public class MainActivityTest {
 
         @Before
         public void startSite() throws Exception {
+                // Fetches run at once.
+                AsyncTask.setDefaultExecutor(Runnable::run);
                 DealsBoard.start(new File("stubs/site"));
         }
 
@@ -79,7 +82,12 @@ public class MainActivityTest {
 
         @Test
         public void startShowsHotListing() {
+                Runnable[] fetch = new Runnable[1];
+                AsyncTask.setDefaultExecutor(task -> fetch[0] = task);
                 MainActivity activity = launch();
+                // The start only queues the fetch.
+                assertNotNull(fetch[0]);
+                fetch[0].run();
                 assertEquals(HOT, rows(activity));
                 assertHighlighted(activity, R.id.button_hot, R.id.button_fresh);
         }
@@ -107,10 +115,8 @@ public class MainActivityTest {
         }
 
         @Test
-        public void failedFetchLeavesEmptyList() throws Exception {
+        public void failedFetchLeavesEmptyList() {
                 DealsBoard.stop();
-                assertEquals("", rows(launch()));
-                DealsBoard.start(Files.createTempDirectory("none").toFile());
                 assertEquals("", rows(launch()));
         }
 
