@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
                                         // from 100 to".
                                         for (Element DescC : DescCont) {
                                                 // Turn the description markup into readable plain text
-                                                Desc.append(DescC.html().replace("<p>","\n").replace("<br /> ","\n").replace("&quot;","'").replace("<del>","Price reduced from ").replace("</del>"," to").replace("&amp;","&").replace("</p>",""));
+                                                Desc.append(DescC.html().replace("<p>","\n").replace("<br /> ","\n").replace("<br />","\n").replace("&quot;","'").replace("<del>","Price reduced from ").replace("</del>"," to").replace("&amp;","&").replace("</p>",""));
                                         }
                                         Elements post1 = r.getElementsByAttributeValue("class", "post-date");
                                         for (Element posts : post1) {
