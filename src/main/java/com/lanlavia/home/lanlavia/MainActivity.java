@@ -115,8 +115,6 @@ public class MainActivity extends AppCompatActivity {
                 mProductList = new ArrayList<>();
 
                 try {
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("");
                         Integer i = 1;
                         Document doc = Jsoup
                                 .connect(url)
