@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
                 String TestMobileID = "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX";
                 MobileAds.initialize(this,(TestMobileID));
                 // Network access on the main thread is allowed
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                         StrictMode.ThreadPolicy policy =
                                 new StrictMode.ThreadPolicy.Builder().permitAll().build();
                         StrictMode.setThreadPolicy(policy);
