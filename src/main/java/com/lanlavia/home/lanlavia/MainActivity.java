@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
                 url = "https://deals-board.example/";
 
                 String TestMobileID = "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX";
-                MobileAds.initialize(this,(TestMobileID));
+                MobileAds.initialize(this,TestMobileID);
                 // Network access on the main thread is allowed
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                         StrictMode.ThreadPolicy policy =
