@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity {
                                 // Only elements whose class holds this row's own number are
                                 // selected. For i = 3 that is "views-row views-row-3 views". The
                                 // trailing " views" keeps row 1 from also matching row 10.
-                                Elements postDate = allEle.getElementsByAttributeValueContaining("class", "views-row views-row-" +i + " views");
-                                for (Element r : postDate) {
+                                Elements rowElements = allEle.getElementsByAttributeValueContaining("class", "views-row views-row-" +i + " views");
+                                for (Element r : rowElements) {
 
                                         Elements Title1 = r.getElementsByAttributeValue("class", "title");
                                         for (Element Title : Title1) {
